@@ -116,6 +116,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		
 		ttobj = new TextToSpeech(this, this);
 		
+		AppTracker.setModuleListener(leadboltListener);
+		
 		if (savedInstanceState == null) {
 		    // Only starts a new session if we are not coming here from an orientation change
 		    AppTracker.startSession(getApplicationContext(), APP_API_KEY,
